@@ -54,7 +54,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
     private Resources resources;
-    private Handler handler;
+    private Handler handler = new Handler();
     AudioManager audioManager;
 
     //GUI

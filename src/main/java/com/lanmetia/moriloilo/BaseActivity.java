@@ -1,0 +1,6 @@
+package com.lanmetia.moriloilo;
+
+import android.support.v7.app.ActionBarActivity;
+
+public class BaseActivity extends ActionBarActivity {
+}
