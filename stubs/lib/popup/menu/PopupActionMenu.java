@@ -74,9 +74,7 @@ public class PopupActionMenu {
         new AlertDialog.Builder(context).setTitle(title).setAdapter(adapter,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (listener != null) {
-                            listener.onItemClick(items.get(which).id);
-                        }
+                        listener.onItemClick(items.get(which).id);
                     }
                 }).show();
     }

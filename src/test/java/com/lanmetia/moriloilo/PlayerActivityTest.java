@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.Tracker;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -103,8 +101,7 @@ public class PlayerActivityTest {
         run("wait:6");
         assertEquals("STOPPED", status());
         run("tap:buttonPlay", "wait:1");
-        ShadowMediaPlayer.addException(DataSource.toDataSource(activity.config.streamUrls[0]), new IOException("down"));
-        run("fail");
+        run("down", "fail");
         ShadowLooper.idleMainLooper((PlayerService.MAX_RETRIES - 1) * PlayerService.RETRY_DELAY, TimeUnit.MILLISECONDS);
         assertEquals("RECONNECTING...", status());
         ShadowLooper.idleMainLooper(PlayerService.RETRY_DELAY, TimeUnit.MILLISECONDS);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,11 +43,11 @@ import org.robolectric.shadows.util.DataSource;
  * PlayerService bound and simulated media at the stream addresses, runs the steps in -Dsteps
  * (comma-separated), prints the screen after each and writes target/screen.png. Steps: tap:ID,
  * key:VOLUME_UP, menu:ID, pick:LABEL (on the dialog on top), wait:SECONDS, type:ID=TEXT, open (the
- * screen just started), back, rotate, restart, fail (the stream breaks), offline.
+ * screen just started), back, rotate, restart, fail (the stream breaks), down (the streams' server),
+ * offline.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
     static ActivityController<PlayerActivity> player;
@@ -135,6 +135,10 @@ public class Start {
                 launch();
             } else if (step.equals("fail")) {
                 stream.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+            } else if (step.equals("down")) {
+                for (String url : new AppConfig().streamUrls) {
+                    ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("down"));
+                }
             } else if (step.equals("offline")) {
                 shadowOf(current.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             }

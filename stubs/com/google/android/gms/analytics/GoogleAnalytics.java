@@ -26,7 +26,7 @@ public class GoogleAnalytics {
         return new Tracker(this, trackingId);
     }
 
-    /** Reads the tracking id from a tracker XML: {@code <string name="ga_trackingId">}. */
+    /** The tracking id is the tracker XML's string ga_trackingId. */
     public Tracker newTracker(int configResId) {
         XmlResourceParser parser = context.getResources().getXml(configResId);
         try {
