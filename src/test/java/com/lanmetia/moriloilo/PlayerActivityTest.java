@@ -161,10 +161,11 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void analyticsOffInSettingsStopsHitsAcrossRestartsUntilOn() {
-        run("menu:submenuSettings", "open", "tap:checkAnalytics", "back");
+    public void analyticsKeptOffStopsHitsFromTheStartUntilSettingsTurnsItOn() {
+        activity.settings.putBoolean("analytics", false, "turned off in an earlier session");
+        run("restart");
         int sent = hits().size();
-        run("restart", "menu:submenuShare");
+        run("menu:submenuShare");
         assertEquals(sent, hits().size());
         run("menu:submenuSettings", "open", "tap:checkAnalytics", "back", "menu:submenuShare");
         assertEquals(sent + 1, hits().size());

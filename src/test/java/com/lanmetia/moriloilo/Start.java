@@ -111,7 +111,7 @@ public class Start {
                 pick(arg);
             } else if (step.startsWith("wait:")) {
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.SECONDS);
-                LockSupport.parkNanos(1100000000L); // the play-time and sleep timers tick in real time
+                LockSupport.parkNanos(1500000000L); // the play-time and sleep timers tick in real time
             } else if (step.startsWith("type:")) {
                 ((TextView) current.findViewById(id(arg.split("=")[0]))).setText(arg.split("=", 2)[1]);
             } else if (step.equals("open")) {
