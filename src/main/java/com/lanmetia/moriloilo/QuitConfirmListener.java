@@ -12,7 +12,6 @@ public class QuitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.playerService.clearCallbacks("quit");
         activity.playerService.stopPlayback();
         activity.settings.putBoolean("startme", false, "quit");
         activity.finish();

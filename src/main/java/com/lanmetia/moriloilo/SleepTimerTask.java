@@ -24,7 +24,6 @@ public class SleepTimerTask extends TimerTask {
                 PlayerService service = activity.playerService;
                 activity.sleepTimerText.setText(service.getSleepTimerText());
                 if (service.getSleepTimeLeft() == 0) {
-                    service.clearCallbacks("sleep timer");
                     service.stopPlayback();
                     activity.stopTimer();
                     activity.settings.putString(pref, "off");

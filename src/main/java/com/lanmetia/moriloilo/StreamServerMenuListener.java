@@ -16,7 +16,6 @@ public class StreamServerMenuListener implements PopupActionMenu.OnItemClickList
         String url = activity.config.streamUrls[id];
         activity.settings.putString("currentServer", url);
         PlayerService service = activity.playerService;
-        service.clearCallbacks("server changed");
         service.stopPlayback();
         service.setStreamUrl(url);
         service.play();
