@@ -38,6 +38,8 @@ public class GoogleAnalytics {
             return new Tracker(this, null);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
+        } finally {
+            parser.close();
         }
     }
 
