@@ -69,6 +69,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     //Timer info
     public TimerTask timerTask;
     public Timer timer;
+    private Timer playTimer;
 
     //Menu popup
     public PopupActionMenu streamPopup;
@@ -240,8 +241,6 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		stopButton.setImageDrawable(stopDrawable);
 		statusText.setText("PLAYING");
 		serverListButton.setEnabled(true);
-		// Each entry into the playing state starts another play-time updater, on top of the one
-		// started from onCreate.
 		startTimerUpdates();
 	}
 
@@ -304,13 +303,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
 	public void startTimerUpdates(){
         timerText.setText(playerService.getPlayTime());
-		// This Timer is a local, not the timer field, so stopTimer never cancels it; every call
-		// starts one more task that keeps ticking once a second.
-		Timer timer;
+		if (playTimer != null){
+			playTimer.cancel();
+		}
 		final Handler handler = new Handler();
-		timer = new Timer();
+		playTimer = new Timer();
 		TimerTask doAsynchronousTask = new PlayTimeUpdateTask(this, handler);
-		timer.schedule(doAsynchronousTask, 0, 1000); //execute in every sec
+		playTimer.schedule(doAsynchronousTask, 0, 1000); //execute in every sec
 	}
 	
 	public void stopTimer(){
@@ -601,7 +600,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		stopTimer();
-
+		playTimer.cancel();
 	}
 
 	@Override

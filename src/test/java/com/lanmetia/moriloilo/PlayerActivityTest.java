@@ -57,6 +57,14 @@ public class PlayerActivityTest {
         return ShadowLog.getLogsForTag("GAv4");
     }
 
+    static int timers() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            n += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void launchShowsStoppedPlayerTabsBannerHitAndFirstTimeDialogUntilOkWithThemeFallback() {
         assertEquals("STOPPED", status());
@@ -77,12 +85,15 @@ public class PlayerActivityTest {
 
     @Test
     public void playConnectsThenPlaysAndCountsPlayTime() {
+        int timers = timers();
         run("tap:buttonPlay");
         assertEquals("CONNECTING...", status());
         run("wait:2");
         assertEquals("PLAYING", status());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonStops).getVisibility());
         assertEquals("00:00:01", activity.timerText.getText().toString());
+        run("restart", "wait:0");
+        assertEquals(timers, timers());
     }
 
     @Test

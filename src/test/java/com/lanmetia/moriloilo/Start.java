@@ -55,7 +55,6 @@ public class Start {
     static ShadowMediaPlayer stream;
     static Intent started;
 
-    /** The host's part: media at the stream addresses, the service to bind, the launch. */
     static PlayerActivity launch() {
         for (String url : new AppConfig().streamUrls) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(86400000, 500));

@@ -6,7 +6,6 @@ import java.util.Map;
 
 public class p {
 
-    /** Builds the hit. */
     public Map<String, String> a() {
         Map<String, String> hit = new HashMap<String, String>();
         hit.put("&t", "screenview");
