@@ -465,7 +465,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		 * Instantiate PagerAdapter, create tab instance, create fragments
 		 * 
 		 */
-		actionBar.c(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setId(R.id.pager);
 		// With three tabs, a limit of 5 keeps every page's fragment alive while swiping, so none
@@ -473,18 +473,18 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		pager.setOffscreenPageLimit(5);
 		pagerAdapter = new SwipePagerAdapter(this, pager);
 
-		pagerAdapter.addTab(actionBar.b().a("HOME"), HomeFragment.class, null);
+		pagerAdapter.addTab(actionBar.newTab().setText("HOME"), HomeFragment.class, null);
 
-		pagerAdapter.addTab(actionBar.b().a("SOCIAL"), SocialFragment.class, null);
+		pagerAdapter.addTab(actionBar.newTab().setText("SOCIAL"), SocialFragment.class, null);
 
-		pagerAdapter.addTab(actionBar.b().a("ABOUT"), AboutFragment.class, null);
+		pagerAdapter.addTab(actionBar.newTab().setText("ABOUT"), AboutFragment.class, null);
 
 		/********************************************************************************************
 		 * TAB SETTINGS
 		 ********************************************************************************************/
-		actionBar.a(true);
-		actionBar.c(true);
-		actionBar.b(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
         /**
          * TAB SETTINGS ENDS
          */
@@ -522,7 +522,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             playOffDrawable = resources.getDrawable(config.getDrawableId(getApplicationContext(), "button_play_off_", theme));
             stopOffDrawable = resources.getDrawable(config.getDrawableId(getApplicationContext(), "button_stop_off_", theme));
 
-			actionBar.a(getResources().getDrawable(config.getDrawableId(getApplicationContext(), "background_title_bar_", theme)));
+			actionBar.setBackgroundDrawable(getResources().getDrawable(config.getDrawableId(getApplicationContext(), "background_title_bar_", theme)));
 			mainLayout.setBackgroundResource(config.getDrawableId(getApplicationContext(), "ab_background_textured_lanmetia", theme));
 			playerHolder.setBackgroundResource(config.getDrawableId(getApplicationContext(), "background_player_", theme));
 			volumeSeekBar.setThumb(resources.getDrawable(config.getDrawableId(getApplicationContext(), "seekbar_thumb_", theme)));
@@ -537,7 +537,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             stopOffDrawable = resources.getDrawable(config.getDrawableId(getApplicationContext(), "button_stop_off_", "default"));
 
 
-			actionBar.a(getResources().getDrawable(config.getDrawableId(getApplicationContext(), "background_title_bar_", "default")));
+			actionBar.setBackgroundDrawable(getResources().getDrawable(config.getDrawableId(getApplicationContext(), "background_title_bar_", "default")));
 			mainLayout.setBackgroundResource(config.getDrawableId(getApplicationContext(), "ab_background_textured_lanmetia", "default"));
 			playerHolder.setBackgroundResource(config.getDrawableId(getApplicationContext(), "background_player_", "default"));
 			volumeSeekBar.setThumb(resources.getDrawable(config.getDrawableId(getApplicationContext(), "seekbar_thumb_", "default")));

@@ -1,15 +1,15 @@
 package com.lanmetia.moriloilo;
 
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 
 import java.util.ArrayList;
 
-public class SwipePagerAdapter extends FragmentPagerAdapter implements android.app.ActionBar.TabListener {
+public class SwipePagerAdapter extends FragmentPagerAdapter implements ActionBar.TabListener {
 
     private final ActionBar actionBar;
     private final ViewPager pager;
@@ -47,15 +47,15 @@ public class SwipePagerAdapter extends FragmentPagerAdapter implements android.a
     }
 
     @Override
-    public void onTabSelected(android.app.ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void onTabUnselected(android.app.ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 
     @Override
-    public void onTabReselected(android.app.ActionBar.Tab tab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
     }
 }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static com.lanmetia.moriloilo.Start.run;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -68,7 +68,7 @@ public class PlayerActivityTest {
     @Test
     public void launchShowsStoppedPlayerTabsBannerHitAndFirstTimeDialogUntilOkWithThemeFallback() {
         assertEquals("STOPPED", status());
-        ActionBar bar = activity.getActionBar();
+        ActionBar bar = activity.getSupportActionBar();
         assertEquals("HOME SOCIAL ABOUT", bar.getTabAt(0).getText() + " " + bar.getTabAt(1).getText() + " " + bar.getTabAt(2).getText());
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         bar.selectTab(bar.getTabAt(2));

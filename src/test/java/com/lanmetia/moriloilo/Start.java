@@ -2,7 +2,7 @@ package com.lanmetia.moriloilo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -75,7 +75,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        ActionBar bar = launch().getActionBar();
+        ActionBar bar = launch().getSupportActionBar();
         String tabs = "";
         for (int i = 0; i < bar.getTabCount(); i++) {
             tabs += " " + bar.getTabAt(i).getText();
