@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.Locale;
@@ -564,8 +565,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         //Analytics
         Tracker t = ((Ganalytics)getApplication()).getTracker(TrackerName.APP_TRACKER);
-        t.a(config.getStationName());
-        t.a(new com.google.android.gms.analytics.p().a());
+        t.setScreenName(config.getStationName());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
 
         showFirstTimeDialog();
@@ -646,8 +647,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				// send to analytics
 				Tracker t = ((Ganalytics)getApplication()).getTracker(TrackerName.APP_TRACKER);
 				// Recorded in finally so the tap is logged even when starting the screen fails.
-				t.a("Settings Button");
-				t.a(new com.google.android.gms.analytics.p().a());
+				t.setScreenName("Settings Button");
+				t.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 			break;
 		case R.id.submenuRate:
@@ -670,8 +671,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 				}
 				// send to analytics
 				Tracker t = ((Ganalytics)getApplication()).getTracker(TrackerName.APP_TRACKER);
-				t.a("Rate Button");
-				t.a(new com.google.android.gms.analytics.p().a());
+				t.setScreenName("Rate Button");
+				t.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 			break;
 		case R.id.submenuShare:
@@ -689,8 +690,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			} finally{
 				// send to analytics
 				Tracker t = ((Ganalytics)getApplication()).getTracker(TrackerName.APP_TRACKER);
-				t.a("Share Button");
-				t.a(new com.google.android.gms.analytics.p().a());
+				t.setScreenName("Share Button");
+				t.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 			break;
 		case R.id.submenuSuggestions:
@@ -704,8 +705,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			} finally{
 				// send to analytics
 				Tracker t = ((Ganalytics)getApplication()).getTracker(TrackerName.APP_TRACKER);
-				t.a("Suggestion Button");
-				t.a(new com.google.android.gms.analytics.p().a());
+				t.setScreenName("Suggestion Button");
+				t.send(new HitBuilders.ScreenViewBuilder().build());
 			}
 			break;
 		case R.id.submenuExit:

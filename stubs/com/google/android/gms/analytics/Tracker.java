@@ -16,13 +16,12 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** Sets the screen name that later hits carry. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** Sends a hit, unless the app has opted out. */
-    public void a(Map<String, String> hit) {
+    /** Logs the hit, unless the app has opted out. */
+    public void send(Map<String, String> hit) {
         if (!analytics.appOptOut) {
             Log.i("GAv4", trackingId + " " + screenName + " " + hit);
         }
