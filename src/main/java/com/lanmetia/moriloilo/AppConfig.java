@@ -5,8 +5,8 @@ import android.content.Context;
 /** The station's settings; no real station is known, so the streams point at this machine. */
 public class AppConfig {
 
-    public boolean streamEnabled = true;
-    public boolean autoStart = true;
+    public boolean bannerAdEnabled = true;
+    public boolean interstitialAdEnabled = true;
     public String[] streamUrls = {
             "http://localhost:8000/stream1",
             "http://localhost:8000/stream2"

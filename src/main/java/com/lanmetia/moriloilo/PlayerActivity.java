@@ -295,7 +295,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	public void showInterstitial() {
 
 
-		// interstitialAd exists only when config.autoStart is set, so callers check that flag
+		// interstitialAd exists only when config.interstitialAdEnabled is set, so callers check that flag
 		// first. If the ad has not finished loading, nothing is shown and no retry is made.
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
@@ -556,10 +556,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		startTimerUpdates(); 
 
 		// load the ads
-		if (config.streamEnabled) {
+		if (config.bannerAdEnabled) {
 			loadBannerAd();
 		}
-		if (config.autoStart) {
+		if (config.interstitialAdEnabled) {
 			loadInterstitialAd();
 		}
 
@@ -666,7 +666,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 			}  finally {
 				// The finally block shows the interstitial and records the tap whether or not a
 				// store page opened.
-				if (config.autoStart) {
+				if (config.interstitialAdEnabled) {
 					showInterstitial();
 				}
 				// send to analytics
