@@ -605,28 +605,28 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onKeyDown(int intCode, KeyEvent event) {
-		boolean intReturn;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled;
 		// One key press moves the slider one step; setProgress clamps to 0..max and the slider
 		// listener then applies it, e.g. progress 15 of max 15 stays 15. Returning true consumes
 		// the key so the system does not change the volume a second time.
-		if (intCode==KeyEvent.KEYCODE_VOLUME_UP) {
+		if (keyCode==KeyEvent.KEYCODE_VOLUME_UP) {
 			int progress = volumeSlider.getProgress();
 			volumeSlider.setProgress(progress+1);
 			Log.d("playerActivity", "Volume Up");
-			intReturn = true;
-		} else if (intCode==KeyEvent.KEYCODE_VOLUME_DOWN) {
+			handled = true;
+		} else if (keyCode==KeyEvent.KEYCODE_VOLUME_DOWN) {
 			int progress = volumeSlider.getProgress();
 			volumeSlider.setProgress(progress-1);
 			Log.d("playerActivity", "Volume Down");
-			intReturn = true;
-		} else if (intCode==KeyEvent.KEYCODE_BACK) {
+			handled = true;
+		} else if (keyCode==KeyEvent.KEYCODE_BACK) {
 			confirmQuit();
-			intReturn = true;
+			handled = true;
 		} else {
-			intReturn = super.onKeyDown(intCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return intReturn;
+		return handled;
 	}
 
     /** Handle item selection */
@@ -762,12 +762,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 		PopupActionMenu sleepTimerMenu = new PopupActionMenu(this);
 		sleepTimerMenu.setTitle("SLEEP TIMER");
 
-		String rt = settings.getString("timer", "");
+		String timerPref = settings.getString("timer", "");
 
 		// The "" default here and the "off" default in initialize both count as not on. CANCEL
 		// TIMER (id 0) appears only while the timer is on; ids 1 to 6 match the hour labels, e.g.
 		// id 3 is "3 HOURS".
-		if ("on".equals(rt)) {
+		if ("on".equals(timerPref)) {
 			sleepTimerMenu.addItem(0, ("CANCEL TIMER")).setIcon(getResources().getDrawable(R.drawable.ic_clock_cancel));
 		}
 		sleepTimerMenu.addItem(1, ("1 HOUR")).setIcon(getResources().getDrawable(R.drawable.ic_clock_start));
