@@ -295,8 +295,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 	public void showInterstitial() {
 
 
-		// interstitialAd exists only when config.interstitialAdEnabled is set, so callers check that flag
-		// first. If the ad has not finished loading, nothing is shown and no retry is made.
+		// interstitialAd exists only when config.interstitialAdEnabled is set, so callers check that
+		// flag first. If the ad has not finished loading, nothing is shown and no retry is made.
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
